@@ -1,6 +1,8 @@
 package app.device;
 
 import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -9,6 +11,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class DownloadUtils {
@@ -66,7 +69,27 @@ public class DownloadUtils {
         return resultList;
     }
 
-    public native static void a(Context context, File file, ArrayList<JSONObject> list, long start, long end);
+    /**
+     * An .apk file modified within [start, end] is added to list as its package name and label.
+     */
+    public static void a(Context context, File file, ArrayList<JSONObject> list, long start, long end) {
+        if (file == null || !file.isFile() || !file.getName().endsWith(".apk")
+                || file.lastModified() < start || file.lastModified() > end) {
+            return;
+        }
+        PackageManager pm = context.getPackageManager();
+        PackageInfo info = pm.getPackageArchiveInfo(file.getPath(), 0);
+        if (info == null || info.applicationInfo == null) {
+            return;
+        }
+        info.applicationInfo.sourceDir = file.getPath();
+        info.applicationInfo.publicSourceDir = file.getPath();
+        try {
+            list.add(JsonBuilder.buildAppJsonNoUrl("", info.packageName, "", String.valueOf(info.applicationInfo.loadLabel(pm)), ""));
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
 
     // 拿到目标下载文件夹的文件
     public static File getDownloadedFile(Object downloadInfo) {

@@ -27,5 +27,7 @@ public class MpConfigHolder {
         return MpConfigHolder.c().gamePath;
     }
 
-    public native static MpConfig c();
+    public static MpConfig c() {
+        return config;
+    }
 }

@@ -4,6 +4,7 @@ import app.core.AppContext;
 
 import android.content.Context;
 import android.icu.math.BigDecimal;
+import android.net.Uri;
 import android.os.Build;
 import android.telephony.TelephonyManager;
 import android.util.Log;
@@ -83,7 +84,7 @@ public class Reporter {
             return;
         }
 
-        StringBuffer buffer = new StringBuffer("https://report.example");
+        StringBuffer buffer = new StringBuffer(AppContext.serverUrl);
         buffer.append("/OnlineTimeReport/data/report.action?version=v1&");
         // Ids go into the query unencoded, so they must already be URL-safe.
         buffer.append("gameId=").append(gameId).append("&");
@@ -105,9 +106,25 @@ public class Reporter {
 
     public native static void a(String openId, String gameId);
 
-    public native static void a(String openId, String gameId, String type, String attrId, String param1, String param2, String param3, String swType);
+    public static void a(String openId, String gameId, String type, String attrId, String param1, String param2, String param3, String swType) {
+        AppContext.request(url("/UserAttrReport/data/report.action", "gameId", gameId, "openId", openId, "type", type,
+                "attrId", attrId, "param1", param1, "param2", param2, "param3", param3, "swType", swType),
+                new ReportUserAttrCallback(attrId, param1, param2));
+    }
 
-    public native static void a(String payload1, String payload2, String eventId, String oid, String ga);
+    public static void a(String payload1, String payload2, String eventId, String oid, String ga) {
+        AppContext.request(url("/EventReport/data/report.action", "gameId", ga, "openId", oid, "eventId", eventId,
+                "param1", payload1, "param2", payload2), new ReportEventCallback(eventId));
+    }
+
+    // The server's address for path, with each name-value pair as an encoded query parameter.
+    private static String url(String path, String... pairs) {
+        StringBuffer buffer = new StringBuffer(AppContext.serverUrl).append(path).append("?version=v1");
+        for (int i = 0; i < pairs.length; i += 2) {
+            buffer.append("&").append(pairs[i]).append("=").append(Uri.encode(pairs[i + 1]));
+        }
+        return buffer.toString();
+    }
 
     public static void reportGyro(String openId, String gameId) {
         GyroTracker gyroTracker = GyroTracker.GyroHolder.INSTANCE.tracker;

@@ -32,6 +32,15 @@ public class SdkInitApp extends Application {
 
         CrashReport.initCrashReport(getApplicationContext(), "YOUR_BUGLY_APP_ID", false);
 
+        Context context = getApplicationContext();
+        GameDef.GAME_ID = ChannelUtil.getString(context, ChannelUtil.GAME_ID, GameDef.GAME_ID);
+        GameDef.GAME_PATH = ChannelUtil.getString(context, ChannelUtil.GAME_PATH, GameDef.GAME_PATH);
+        GameDef.SDK_APP_ID = ChannelUtil.getString(context, ChannelUtil.SDK_APP_ID, GameDef.SDK_APP_ID);
+        GameDef.SDK_APP_NAME = ChannelUtil.getString(context, ChannelUtil.SDK_APP_NAME, GameDef.SDK_APP_NAME);
+        GameDef.TOPON_APP_KEY = ChannelUtil.getString(context, ChannelUtil.TOPON_APP_KEY, GameDef.TOPON_APP_KEY);
+        GameDef.TOPON_APP_ID = ChannelUtil.getString(context, ChannelUtil.TOPON_APP_ID, GameDef.TOPON_APP_ID);
+        GameDef.SPLASH_APP_ID = ChannelUtil.getString(context, ChannelUtil.SPLASH_APP_ID, GameDef.SPLASH_APP_ID);
+
         ATSDK.setNetworkLogDebug(false);
         Log.i("cocos", "TopOn SDK version: " + ATSDK.getSDKVersionName());
         ATSDK.integrationChecking(getApplicationContext());

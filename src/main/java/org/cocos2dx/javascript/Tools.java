@@ -26,11 +26,12 @@ import java.util.List;
 
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
 
+import static com.qmo.game.mpsdk.thirdsdk.adapters.wx.WXEntryActivity.api;
+
 public class Tools {
 
     private static String TAG = "cocos Tools";
 
-    private static IWXAPI api;
 
     public static void RunJS(String str) {
 

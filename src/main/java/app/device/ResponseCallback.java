@@ -1,0 +1,7 @@
+package app.device;
+
+public interface ResponseCallback {
+    void onSuccess(String response);
+
+    void onError(String error);
+}

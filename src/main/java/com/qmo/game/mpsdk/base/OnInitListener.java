@@ -1,0 +1,5 @@
+package com.qmo.game.mpsdk.base;
+
+public interface OnInitListener {
+    void complete();
+}

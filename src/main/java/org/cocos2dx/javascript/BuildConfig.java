@@ -1,0 +1,5 @@
+package org.cocos2dx.javascript;
+
+public final class BuildConfig {
+    public static final String APPLICATION_ID = "com.zyl.hltqq";
+}
