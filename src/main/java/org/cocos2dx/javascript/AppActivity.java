@@ -20,8 +20,8 @@ public class AppActivity extends Cocos2dxActivity {
     public static String TAG = "cocos AppActivity";
     public static AppActivity _ins;
 
-    // 唯一的下载器，游戏通过 downloadApk 调用
-    private static DownloadHelper downloadHelper = new DownloadHelper();
+    // 本 activity 的下载器，游戏通过 downloadApk 调用
+    private DownloadHelper downloadHelper = new DownloadHelper();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -58,7 +58,7 @@ public class AppActivity extends Cocos2dxActivity {
 
     // 游戏调用：下载并安装 apk
     public static void downloadApk(String apkUrl, String title, boolean useWeb, String packageName) {
-        downloadHelper.install(_ins, apkUrl, title, useWeb, packageName);
+        _ins.downloadHelper.install(_ins, apkUrl, title, useWeb, packageName);
     }
 
     public void downloadApkReport(String operate, String packageName) {

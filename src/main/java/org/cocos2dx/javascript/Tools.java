@@ -32,7 +32,6 @@ public class Tools {
 
     private static String TAG = "cocos Tools";
 
-
     public static void RunJS(String str) {
 
         final String func = "window." + str;

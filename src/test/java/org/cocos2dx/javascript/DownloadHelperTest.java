@@ -37,10 +37,7 @@ public class DownloadHelperTest {
 
     @Before
     public void startGame() throws Exception {
-        // The one helper and its records are static: each test starts with a fresh one, as a new process would.
-        Field helper = AppActivity.class.getDeclaredField("downloadHelper");
-        helper.setAccessible(true);
-        helper.set(null, new DownloadHelper());
+        // The download records are static: each test starts without them, as a new process would.
         for (String name : new String[] {"downArrRecordList", "downPackageName", "downStatuArr"}) {
             Field f = DownloadHelper.class.getDeclaredField(name);
             f.setAccessible(true);
