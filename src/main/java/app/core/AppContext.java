@@ -1,6 +1,7 @@
 package app.core;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -19,6 +20,17 @@ public class AppContext {
 
     public static Context getContext() {
         return AppHolder.getContext();
+    }
+
+    /**
+     * The server's address for path, with each name-value pair as an encoded query parameter.
+     */
+    public static String url(String path, String... pairs) {
+        StringBuffer buffer = new StringBuffer(serverUrl).append(path).append("?version=v1");
+        for (int i = 0; i < pairs.length; i += 2) {
+            buffer.append("&").append(pairs[i]).append("=").append(Uri.encode(pairs[i + 1]));
+        }
+        return buffer.toString();
     }
 
     /**

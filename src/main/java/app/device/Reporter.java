@@ -4,7 +4,6 @@ import app.core.AppContext;
 
 import android.content.Context;
 import android.icu.math.BigDecimal;
-import android.net.Uri;
 import android.os.Build;
 import android.telephony.TelephonyManager;
 import android.util.Log;
@@ -107,23 +106,14 @@ public class Reporter {
     public native static void a(String openId, String gameId);
 
     public static void a(String openId, String gameId, String type, String attrId, String param1, String param2, String param3, String swType) {
-        AppContext.request(url("/UserAttrReport/data/report.action", "gameId", gameId, "openId", openId, "type", type,
+        AppContext.request(AppContext.url("/UserAttrReport/data/report.action", "gameId", gameId, "openId", openId, "type", type,
                 "attrId", attrId, "param1", param1, "param2", param2, "param3", param3, "swType", swType),
                 new ReportUserAttrCallback(attrId, param1, param2));
     }
 
     public static void a(String payload1, String payload2, String eventId, String oid, String ga) {
-        AppContext.request(url("/EventReport/data/report.action", "gameId", ga, "openId", oid, "eventId", eventId,
+        AppContext.request(AppContext.url("/EventReport/data/report.action", "gameId", ga, "openId", oid, "eventId", eventId,
                 "param1", payload1, "param2", payload2), new ReportEventCallback(eventId));
-    }
-
-    // The server's address for path, with each name-value pair as an encoded query parameter.
-    private static String url(String path, String... pairs) {
-        StringBuffer buffer = new StringBuffer(AppContext.serverUrl).append(path).append("?version=v1");
-        for (int i = 0; i < pairs.length; i += 2) {
-            buffer.append("&").append(pairs[i]).append("=").append(Uri.encode(pairs[i + 1]));
-        }
-        return buffer.toString();
     }
 
     public static void reportGyro(String openId, String gameId) {

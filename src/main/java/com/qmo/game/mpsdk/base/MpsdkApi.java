@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
-import android.net.Uri;
 import android.util.Log;
 
 import androidx.core.app.ActivityCompat;
@@ -121,12 +120,9 @@ public class MpsdkApi {
     }
 
     private void requestAccount(String authCode, String deviceId, final OnLoginListener listener) {
-        StringBuffer buffer = new StringBuffer(AppContext.serverUrl);
-        buffer.append("/Login/wx/login.action?version=v1&");
-        buffer.append("gameId=").append(Uri.encode(MpsdkNativeUtils.gameId)).append("&");
-        buffer.append("code=").append(Uri.encode(authCode)).append("&");
-        buffer.append("deviceId=").append(deviceId == null ? "" : Uri.encode(deviceId));
-        AppContext.request(buffer.toString(), new ResponseCallback() {
+        String url = AppContext.url("/Login/wx/login.action", "gameId", MpsdkNativeUtils.gameId,
+                "code", authCode, "deviceId", deviceId == null ? "" : deviceId);
+        AppContext.request(url, new ResponseCallback() {
             @Override
             public void onSuccess(String response) {
                 try {
