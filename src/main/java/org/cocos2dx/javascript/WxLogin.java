@@ -30,6 +30,7 @@ public class WxLogin {
             public void onSuccess(Account account) {
                 Log.e(TAG, "onSuccess" + account.toString());
                 WxLogin.account = account;
+                GameDef.USER_ID = account.getOpenId();
                 // The account is stored before the JavaScript callback, which reads it back from
                 // the static field.
                 accountFinish();

@@ -74,6 +74,7 @@ public class WeChatTest {
         channel().remove(ChannelUtil.WX_APP_ID);
         GameDef.shumengDid = "";
         MpsdkNativeUtils.openId = "";
+        GameDef.USER_ID = "";
     }
 
     /** Logs in as the game does and answers as WeChat would; returns what JavaScript was told at once. */
@@ -101,6 +102,9 @@ public class WeChatTest {
         waitForJs("window.accountOthersFinish('wx_c1','" + server.baseUrl() + "/avatar/c1.png','{\"deviceId\":\"\"}')");
         assertTrue(js().contains("window.accountFinish('o_c1','u_c1','1')"));
         assertEquals("o_c1", MpsdkNativeUtils.openId);
+        ReportEvent.reportLevelChange(12);
+        until(() -> server.paths.contains("/EventReport/data/report.action?version=v1&gameId=" + GameDef.GAME_ID
+                + "&openId=o_c1&eventId=transformLevel&param1=12&param2="));
         until(() -> ShadowLog.getLogsForTag("MpsdkNativeUtils").stream()
                 .anyMatch(l -> l.msg.contains("reportEvent999006---在游戏启动时调用了")));
         login(true, 0, "c2");
