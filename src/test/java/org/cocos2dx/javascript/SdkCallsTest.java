@@ -43,12 +43,11 @@ public class SdkCallsTest {
     @After
     public void tearDown() {
         server.stop();
-        GameDef.USER_ID = "";
         GameDef.REG_TIME = 0;
     }
 
     private static String ev(String event, String p1, String p2) {
-        return "/EventReport/data/report.action?version=v1&gameId=" + GameDef.GAME_ID + "&openId=u1&eventId=" + event
+        return "/EventReport/data/report.action?version=v1&gameId=" + GameDef.GAME_ID + "&openId=&eventId=" + event
                 + "&param1=" + p1 + "&param2=" + p2;
     }
 
@@ -62,8 +61,7 @@ public class SdkCallsTest {
 
     @Test
     public void gameReportsReachServerAsEvents() {
-        GameDef.USER_ID = "u1";
-        ReportEvent.reportStart(GameDef.GAME_ID, "u1", 1, 5);
+        ReportEvent.reportStart(GameDef.GAME_ID, GameDef.USER_ID, 1, 5);
         ReportEvent.reportWXLoginTransform("100");
         assertEquals(100, GameDef.REG_TIME);
         ReportEvent.reportNextDayRetention("200");
