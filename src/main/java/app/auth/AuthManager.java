@@ -54,6 +54,11 @@ public class AuthManager {
             }
         }
 
-        this.getHandler(platform).login(callback);
+        AuthHandler handler = platform == null ? null : this.getHandler(platform);
+        if (handler == null) {
+            callback.onError("C400", "不支持的登录平台: " + pform);
+            return;
+        }
+        handler.login(callback);
     }
 }

@@ -54,6 +54,7 @@ public final class ClickReportThread extends Thread{
 
         } catch (Exception e) {
             //捕获所有异常，避免崩溃
+            Log.e("MpsdkNativeUtils", "mpsdk--reportEvent999006---error", e);
         }
     }
 }

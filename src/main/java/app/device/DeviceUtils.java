@@ -83,6 +83,8 @@ public class DeviceUtils {
 
                 }
             }
+            input.close();
+            pp.destroy();
         } catch (Exception ex) {
             str = macSerial;
             ex.printStackTrace();
@@ -91,10 +93,9 @@ public class DeviceUtils {
             if (str.length() > 0) {
                 if (str.contains("HWaddr")) {
                     int indexOf = str.indexOf("HWaddr");
-                    // Cuts everything after "HWaddr" and drops the last character. Leading spaces
-                    // are kept. If no line matched, str is null at the end of the loop, and null
-                    // is returned.
-                    str = str.substring(indexOf + 6, str.length() - 1);
+                    // Keeps what follows "HWaddr", without the spaces around it. If no line matched,
+                    // str is null at the end of the loop, and null is returned.
+                    str = str.substring(indexOf + 6).trim();
                 }
             }
         }
@@ -120,6 +121,7 @@ public class DeviceUtils {
             FileReader localFileReader = new FileReader(new File(strMacURL));
             BufferedReader br = new BufferedReader(localFileReader);
             macSerial = br.readLine();
+            br.close();
         } catch (Exception e) {
             Log.e("DeviceUtils" + "NetInfoManager", "getMacAddress:" + e.toString());
         }
@@ -221,6 +223,8 @@ public class DeviceUtils {
             Process pro = Runtime.getRuntime().exec("getprop ro.product.cpu.abi");
             in = new BufferedReader(new InputStreamReader(pro.getInputStream()));
             ret = in.readLine();
+            in.close();
+            pro.destroy();
             Log.d("DeviceUtils", "os_cpuabi: " + ret);
 
             // If getprop prints nothing, ret is null and this line throws. The catch then keeps

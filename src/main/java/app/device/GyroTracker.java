@@ -22,10 +22,10 @@ public class GyroTracker {
     public float speedZ = 0;
 
     /**
-     * This is a float, so nanosecond timestamps lose precision. A value of 0 marks that no sample
-     * has been seen yet, so the first event only stores its time.
+     * The last event's time in nanoseconds. A value of 0 marks that no sample has been seen yet, so
+     * the first event only stores its time.
      */
-    public float lastTimestamp = 0;
+    public long lastTimestamp = 0;
 
     public float[] angles = new float[3];
 

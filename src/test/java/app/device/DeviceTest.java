@@ -85,7 +85,7 @@ public class DeviceTest {
         float[] turns = {0, (float) Math.toRadians(10), 0, (float) Math.toRadians(7)};
         for (int i = 0; i < 4; i++) {
             shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(gyro)
-                    .setTimestamp(1000000000L * (i + 1)).setValues(new float[] {turns[i], 0, 0}).build());
+                    .setTimestamp(86400000000000L + 1000000000L * (i + 1)).setValues(new float[] {turns[i], 0, 0}).build());
             if (i % 2 == 1) {
                 Reporter.reportGyro("o1", "g1");
                 int n = i / 2 + 2;

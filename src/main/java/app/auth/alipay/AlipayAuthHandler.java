@@ -93,7 +93,7 @@ public class AlipayAuthHandler implements AuthHandler {
                             Logger.i(tag, String.format("结果码: %s\n结果信息: %s\n结果数据: %s", code, s, bundleStr));
 
                             String authCode = bundle == null ? null : bundle.getString("auth_code");
-                            if (authCode == null) {
+                            if (code != OpenAuthTask.OK || authCode == null) {
                                 callback.onError(String.valueOf(code), s);
                                 return;
                             }

@@ -40,7 +40,11 @@ public class AlipayAuthHandlerTest {
     }
 
     private void login() {
-        AuthManager.getInstance().login("ALIPAY", new AuthCallback() {
+        login("ALIPAY");
+    }
+
+    private void login(String platform) {
+        AuthManager.getInstance().login(platform, new AuthCallback() {
             public void onCancel() {
                 got.add("cancel");
             }
@@ -81,8 +85,15 @@ public class AlipayAuthHandlerTest {
         answer.setAccessible(true);
         Bundle bundle = new Bundle();
         bundle.putString("auth_code", "ac1");
-        ((OpenAuthTask.Callback) answer.newInstance(AuthManager.getInstance().getHandler(Platform.ALIPAY)))
-                .onResult(OpenAuthTask.OK, "ok", bundle);
-        assertEquals("[code ac1]", got.toString());
+        OpenAuthTask.Callback callback = (OpenAuthTask.Callback) answer.newInstance(AuthManager.getInstance().getHandler(Platform.ALIPAY));
+        callback.onResult(OpenAuthTask.SYS_ERR, "err", bundle);
+        callback.onResult(OpenAuthTask.OK, "ok", bundle);
+        assertEquals("[error " + OpenAuthTask.SYS_ERR + ", code ac1]", got.toString());
+    }
+
+    @Test
+    public void loginOnUnknownPlatformIsAnError() {
+        login("QQ");
+        assertEquals("[error C400]", got.toString());
     }
 }

@@ -5,10 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import static testsupport.Support.until;
 
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 
 import app.core.AppContext;
+import app.device.DownloadUtils;
 
 import com.qmo.game.mpsdk.base.MpsdkApi;
 
@@ -108,6 +110,16 @@ public class SdkCallsTest {
             assertEquals("com.zyl.hltqq", list.getJSONObject(i).getString("packagename"));
         }
         assertThrows(NumberFormatException.class, () -> Tools.getDownloadedApkInfoList("x", "" + now));
+        // Shared storage unavailable: no external dirs, so an empty list.
+        assertEquals(0, DownloadUtils.getDownloadList(new ContextWrapper(activity) {
+            public File getExternalFilesDir(String type) {
+                return null;
+            }
+
+            public File getExternalCacheDir() {
+                return null;
+            }
+        }, now - 10000).size());
     }
 
     @Test
