@@ -20,7 +20,7 @@ public class CompressUtil {
             if (!zipFile.isValidZipFile()) {
                 throw new ZipException("压缩文件不合法,可能被损坏.");
             }
-            if (disfile.isDirectory() && !disfile.exists()) {
+            if (!disfile.exists()) {
                 disfile.mkdir();
             }
             if (zipFile.isEncrypted()) {

@@ -101,6 +101,7 @@ public class DownloadHelper extends BroadcastReceiver {
             AppActivity._ins.downloadApkReport(GameDef.OPERATE_START_DOWNLOAD, packageName);
         } catch (Exception e) {
             e.printStackTrace();
+            AppActivity._ins.downloadApkReport(GameDef.OPERATE_DOWNLOAD_FAIL, packageName);
         }
     }
 

@@ -21,6 +21,9 @@ public class PackageCheckTool {
     public static void scanApks(String strPath, String apk_name, boolean bfindInSub) {
         File dir = new File(strPath);
         File[] files = dir.listFiles();
+        if (files == null) {
+            return;
+        }
         for (int i = 0; i < files.length; i++) {
 
             File file = files[i];

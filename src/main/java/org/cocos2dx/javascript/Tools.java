@@ -6,7 +6,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Build;
-import android.os.Looper;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -50,20 +49,16 @@ public class Tools {
     }
 
     /**
-     * Always returns true right away; the clipboard write runs later on a worker thread, so a
+     * Always returns true right away; the clipboard write runs later on the UI thread, so a
      * failure is only logged and never reaches the caller.
      */
     public static boolean copyStr2CM(final String text) {
 
         Log.e("Android", "java copy start");
 
-        Thread thread = new Thread(new Runnable() {
+        AppActivity._ins.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-
-                // The worker thread gets its own Looper before the clipboard service is used, and
-                // the loop started below keeps this thread alive after the copy finishes.
-                Looper.prepare();
 
                 try {
                     ClipboardManager cmb = (ClipboardManager) AppActivity._ins
@@ -74,13 +69,9 @@ public class Tools {
                 } catch (Exception e) {
                     Log.e("Android", String.valueOf(e));
                 }
-
-                Looper.loop();
             }
 
         });
-
-        thread.start();
 
         Log.e("Android", "java copy end");
 
@@ -185,25 +176,19 @@ public class Tools {
 
     public static void toast(final String text) {
 
-        // Same pattern as the clipboard copy: a new thread with its own Looper shows the toast,
-        // and any exception is swallowed.
-        Thread thread = new Thread(new Runnable() {
+        // Same pattern as the clipboard copy: the UI thread shows the toast, and any exception is
+        // swallowed.
+        AppActivity._ins.runOnUiThread(new Runnable() {
             @Override
             public void run() {
 
                 try {
-                    Looper.prepare();
-
                     Toast.makeText(AppActivity._ins, text, Toast.LENGTH_SHORT).show();
-
-                    Looper.loop();
                 } catch (Exception e) {
 
                 }
             }
         });
-
-        thread.start();
 
     }
 

@@ -62,6 +62,7 @@ public class ApkScanAndUnzipTest {
         assertEquals("[" + top + "]", PackageCheckTool.scanApksAll(root, ".apk", false));
         PackageCheckTool.scanApksAll(root, ".apk", true);
         assertEquals(new HashSet<>(Arrays.asList(top, sub)), new HashSet<>(PackageCheckTool.lstFile));
+        assertEquals("[]", PackageCheckTool.scanApksAll(root + "/missing", ".apk", true));
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.view.DisplayCutout;
 import android.view.InsetsController;
 import android.view.InsetsState;
 
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -36,6 +37,9 @@ public class ToolsTest {
 
         Tools.toast("hi");
         Support.until(() -> "hi".equals(ShadowToast.getTextOfLatestToast()));
+        // Neither the copy nor the toast leaves a thread of its own running.
+        Support.until(() -> Thread.getAllStackTraces().values().stream().noneMatch(stack -> Arrays.stream(stack)
+                .anyMatch(frame -> frame.getClassName().startsWith(Tools.class.getName() + "$"))));
 
         Tools.RunJS("f(1)");
         List<String> js = Support.js();

@@ -32,6 +32,9 @@ public class Interstitial {
      */
     static public void setAdid(String adid,int roumdMax){
         Log.e(TAG, "setAdid:" + adid);
+        if (!adid.equals(Interstitial.adid)) {
+            mInterstitialAd = null;
+        }
         Interstitial.adid = adid;
         Interstitial.roumdMax = roumdMax;
         load();
@@ -52,8 +55,7 @@ public class Interstitial {
     }
 
     /**
-     * The ad object is created once and reused; a later adid change does not rebuild it, so the
-     * first adid stays in effect.
+     * The ad object is created once and reused until setAdid changes the adid.
      */
     public static void load(){
         if(mInterstitialAd == null){

@@ -68,13 +68,13 @@ public class TOPONRewardVideo extends BaseRewardVideo implements ATRewardVideoLi
             showFailTimesPlus();
             return false;
         }
-        if (isLoading()) {
+        if (isLoading() || !isReady()) {
             Tools.toast("广告准备中...");
             showFailTimesPlus();
             return false;
         }
 
-        // JS is told the show succeeded before the SDK actually shows, and even if no ad is ready.
+        // JS is told the show succeeded before the SDK actually shows.
         Tools.RunJS("adShowSucc('" + adid + "')");
 
         mAd.show(context);

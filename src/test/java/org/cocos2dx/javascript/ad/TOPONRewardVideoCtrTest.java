@@ -92,8 +92,16 @@ public class TOPONRewardVideoCtrTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("2", ATSDK.placementCustomMaps.get("a").get("type"));
 
+        // After a failed load there is no ad and none loading: the show fails.
+        TOPONRewardVideoCtr.loadVideoAd("");
+        idleFor(1000);
+        n = Support.js().size();
+        TOPONRewardVideoCtr.showVideoAd("", "2");
+        assertEquals(Arrays.asList("window.adShowFail('')"), jsSince(n));
+        assertEquals(0, TOPONRewardVideoCtr.getAdState(""));
+
         TOPONRewardVideoCtr.showVideoAd("zz", "11");
-        assertEquals("a", TOPONRewardVideoCtr.getShowingid());
+        assertEquals("", TOPONRewardVideoCtr.getShowingid());
         assertEquals(-1, TOPONRewardVideoCtr.getAdState("zz"));
     }
 
