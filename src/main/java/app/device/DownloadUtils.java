@@ -117,8 +117,8 @@ public class DownloadUtils {
     public static List<JSONObject> scanDirectory(Context context, File root, long start, long end) {
         ArrayList<JSONObject> resultList = new ArrayList<>();
 
-        // A missing root, or none when storage is unavailable, gives an empty list; listFiles also gives null when root is not a
-        // directory or cannot be read.
+        // A missing root, or none when storage is unavailable, gives an empty list; listFiles also
+        // gives null when root is not a directory or cannot be read.
         if (root == null || !root.exists()) {
             Log.d("AcmeSDK::ADDownloaderUtils", "ADDownloaderUtils->root不存在:" + root);
             return resultList;
