@@ -68,9 +68,8 @@ public class DeviceUtils {
         String str = "";
         String macSerial = "";
         try {
-            Process pp = Runtime.getRuntime().exec("busybox ifconfig");
-            InputStreamReader ir = new InputStreamReader(pp.getInputStream());
-            BufferedReader input = new BufferedReader(ir);
+            Process process = Runtime.getRuntime().exec("busybox ifconfig");
+            BufferedReader input = new BufferedReader(new InputStreamReader(process.getInputStream()));
             // The loop stops at the first line containing "HWaddr" and keeps that line in str.
             // Earlier lines only go into macSerial, which is used only if reading throws.
             for (; null != str; ) {
@@ -84,7 +83,7 @@ public class DeviceUtils {
                 }
             }
             input.close();
-            pp.destroy();
+            process.destroy();
         } catch (Exception ex) {
             str = macSerial;
             ex.printStackTrace();
@@ -149,16 +148,16 @@ public class DeviceUtils {
                 if (macBytes == null || macBytes.length == 0) {
                     mac = null;
                 } else {
-                    StringBuilder res1 = new StringBuilder();
+                    StringBuilder macBuilder = new StringBuilder();
                     for (byte b : macBytes) {
                         // "%02X" takes the byte as signed, but Formatter prints a negative byte as
                         // its unsigned two-digit value, so 0xFA prints as "FA".
-                        res1.append(String.format("%02X:", b));
+                        macBuilder.append(String.format("%02X:", b));
                     }
-                    if (res1.length() > 0) {
-                        res1.deleteCharAt(res1.length() - 1);
+                    if (macBuilder.length() > 0) {
+                        macBuilder.deleteCharAt(macBuilder.length() - 1);
                     }
-                    mac = res1.toString();
+                    mac = macBuilder.toString();
                 }
                 if (mac != null) {
                     break;
@@ -192,7 +191,7 @@ public class DeviceUtils {
      * Reports true when an interface that is up and has addresses is named exactly "tun0" or
      * "ppp0". Other tunnel names are not detected.
      */
-    public static boolean isVpnUsed2() {
+    public static boolean isVpnUsed() {
         //正常情况下exception不应该为非空，用try catch避免崩溃。
         try {
             Enumeration<NetworkInterface> niList = NetworkInterface.getNetworkInterfaces();
@@ -262,7 +261,7 @@ public class DeviceUtils {
         try {
             // On API 29 and above the method returns an empty string without touching
             // TelephonyManager.
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 return "";
             }
             TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
@@ -291,7 +290,7 @@ public class DeviceUtils {
 
         try {
             String address = "";
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 if (context == null) {
                     address = "";
                     return address;
@@ -315,16 +314,16 @@ public class DeviceUtils {
                     return address;
                 }
 
-                address = (String) info.getMacAddress();
+                address = info.getMacAddress();
                 if (!TextUtils.isEmpty(address)) {
                     address = address.toUpperCase(Locale.ENGLISH);
                 }
-            } else if (Build.VERSION.SDK_INT < 24 && Build.VERSION.SDK_INT >= 23) {
+            } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 address = readWlanMacAddress(context);
             } else {
                 // This check can never be true here, because the earlier branches already cover
                 // every API level below 24.
-                if (Build.VERSION.SDK_INT < 24) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                     return "";
                 }
 
@@ -406,7 +405,7 @@ public class DeviceUtils {
         String meid = "";
 
         try {
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 return "";
             }
             TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);

@@ -6,20 +6,20 @@ import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 
 /**
- * Integrates gyroscope angular speed into angles[] in radians. The offset and speed fields are
- * never read here.
+ * Integrates gyroscope angular speed into angles[] in radians. The current and last fields, in
+ * degrees, are kept by Reporter.reportGyro and never read here.
  */
 public class GyroTracker {
     public SensorManager sensorManager;
     public Sensor sensor;
 
-    public float offsetX = 0;
-    public float offsetY = 0;
-    public float offsetZ = 0;
+    public float currentX = 0;
+    public float currentY = 0;
+    public float currentZ = 0;
 
-    public float speedX = 0;
-    public float speedY = 0;
-    public float speedZ = 0;
+    public float lastX = 0;
+    public float lastY = 0;
+    public float lastZ = 0;
 
     /**
      * The last event's time in nanoseconds. A value of 0 marks that no sample has been seen yet, so

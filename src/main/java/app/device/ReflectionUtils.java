@@ -55,7 +55,7 @@ public class ReflectionUtils {
             }
         }
 
-        java.lang.reflect.Method method = obj.getClass().getDeclaredMethod(
+        Method method = obj.getClass().getDeclaredMethod(
                 name, types);
         method.setAccessible(true);
 

@@ -13,8 +13,8 @@ import androidx.annotation.RestrictTo;
 import com.qmo.game.mpsdk.utils.MpsdkNativeUtils;
 
 /**
- * All reports except online time go through the native a overloads; online time goes over HTTP
- * through AppContext.request.
+ * All reports except online time go through the a overloads; online time goes over HTTP through
+ * AppContext.request.
  */
 @RestrictTo(RestrictTo.Scope.LIBRARY)
 public class Reporter {
@@ -45,17 +45,14 @@ public class Reporter {
                 break;
         }
 
-        StringBuilder stringBuilder = new StringBuilder();
-
-        // Read again for param1; stringBuilder is empty, so param1 is just the state number, e.g.
-        // "5" or "-1".
+        // Read again for param1, which is just the state number, e.g. "5" or "-1".
         try {
             TelephonyManager telephonyManager = (TelephonyManager) AppContext.getContext().getSystemService(Context.TELEPHONY_SERVICE);
             currentSimState = telephonyManager.getSimState();
         } catch (Exception exception) {
         }
 
-        a(openId, gameId, "10001", attrType, stringBuilder.toString() + currentSimState + "", "", "", swType + "");
+        a(openId, gameId, "10001", attrType, String.valueOf(currentSimState), "", "", swType + "");
     }
 
     public static void reportEvent(String payload1, String payload2, String eventId) {
@@ -67,7 +64,7 @@ public class Reporter {
             ga = MpsdkNativeUtils.gameId;
             oid = MpsdkNativeUtils.openId;
             a(payload1, payload2, eventId, oid, ga);
-        } catch (java.lang.Exception e) {
+        } catch (Exception e) {
         }
     }
 
@@ -124,44 +121,42 @@ public class Reporter {
             gyroValue = "-1";
         } else {
             boolean firstTime = false;
-            // speedX/Y/Z hold the previous reading in degrees, not a speed; all six at zero means
-            // there was no earlier report.
-            if (gyroTracker.offsetX == 0.0f
-                    && gyroTracker.offsetY == 0.0f
-                    && gyroTracker.offsetZ == 0.0f
-                    && gyroTracker.speedX == 0.0f
-                    && gyroTracker.speedY == 0.0f
-                    && gyroTracker.speedZ == 0.0f) {
+            // All six at zero means there was no earlier report.
+            if (gyroTracker.currentX == 0.0f
+                    && gyroTracker.currentY == 0.0f
+                    && gyroTracker.currentZ == 0.0f
+                    && gyroTracker.lastX == 0.0f
+                    && gyroTracker.lastY == 0.0f
+                    && gyroTracker.lastZ == 0.0f) {
                 firstTime = true;
             }
             // angles are treated as radians.
-            gyroTracker.offsetX = (float) Math.toDegrees(gyroTracker.angles[0]);
-            gyroTracker.offsetY = (float) Math.toDegrees(gyroTracker.angles[1]);
-            gyroTracker.offsetZ = (float) Math.toDegrees(gyroTracker.angles[2]);
+            gyroTracker.currentX = (float) Math.toDegrees(gyroTracker.angles[0]);
+            gyroTracker.currentY = (float) Math.toDegrees(gyroTracker.angles[1]);
+            gyroTracker.currentZ = (float) Math.toDegrees(gyroTracker.angles[2]);
 
-            Log.i("GyroSensorMgr", "gyro xyz change current:" + gyroTracker.offsetX + "_" + gyroTracker.offsetY + "_" + gyroTracker.offsetZ);
-            Log.i("GyroSensorMgr", "gyro xyz change last:" + gyroTracker.speedX + "_" + gyroTracker.speedY + "_" + gyroTracker.speedZ);
+            Log.i("GyroSensorMgr", "gyro xyz change current:" + gyroTracker.currentX + "_" + gyroTracker.currentY + "_" + gyroTracker.currentZ);
+            Log.i("GyroSensorMgr", "gyro xyz change last:" + gyroTracker.lastX + "_" + gyroTracker.lastY + "_" + gyroTracker.lastZ);
 
 
             Float sendX = 0f;
             Float sendY = 0f;
             Float sendZ = 0f;
 
-            //offset是当前值，speedX 上一次的值
             //如果不是第一次，就要减一下
             //如果是第一次，差值就是0
 
 
             if (!firstTime) {
-                sendX = gyroTracker.offsetX - gyroTracker.speedX;
-                sendY = gyroTracker.offsetY - gyroTracker.speedY;
-                sendZ = gyroTracker.offsetZ - gyroTracker.speedZ;
+                sendX = gyroTracker.currentX - gyroTracker.lastX;
+                sendY = gyroTracker.currentY - gyroTracker.lastY;
+                sendZ = gyroTracker.currentZ - gyroTracker.lastZ;
             }
 
             //如果是第一次，同样记录上次的值，都为当前值
-            gyroTracker.speedX = gyroTracker.offsetX;
-            gyroTracker.speedY = gyroTracker.offsetY;
-            gyroTracker.speedZ = gyroTracker.offsetZ;
+            gyroTracker.lastX = gyroTracker.currentX;
+            gyroTracker.lastY = gyroTracker.currentY;
+            gyroTracker.lastZ = gyroTracker.currentZ;
 
             // Only a positive change of 5 degrees or more sets didMove: from 10 to 17 gives 7 and
             // 1, while from 10 to 2 gives -8 and 0.

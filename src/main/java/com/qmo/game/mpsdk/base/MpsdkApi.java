@@ -183,7 +183,7 @@ public class MpsdkApi {
      * An ad user is on a real device: no VPN, not an x86 emulator, and a SIM card.
      */
     public void checkAdUser(OnCheckAdUserListener listener) {
-        listener.onComplete(!DeviceUtils.isVpnUsed2() && !DeviceUtils.isX86Cpu() && DeviceUtils.isSimReady());
+        listener.onComplete(!DeviceUtils.isVpnUsed() && !DeviceUtils.isX86Cpu() && DeviceUtils.isSimReady());
     }
 
     public JSONObject getAdInfo(ATAdInfo info) {
