@@ -29,8 +29,7 @@ public class ChannelUtil {
     public static final String SPLASH_APP_ID = "splash_app_id";
 
     public static String getString(Context mContext, String key, String default_value){
-        String reString = "";
-        reString = hashMap.get(key);
+        String reString = hashMap.get(key);
         if(!TextUtils.isEmpty(reString)) {
             return reString;
         }
@@ -57,9 +56,9 @@ public class ChannelUtil {
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
         Map<String, String> map = channelInfo.getExtraInfo();
         Log.d("ChannelUtils", "[" + map.toString() + "]");
-        Iterator iterator = map.entrySet().iterator();
+        Iterator<Map.Entry<String, String>> iterator = map.entrySet().iterator();
         while (iterator.hasNext()) {
-            Map.Entry<String, String> entry = (Map.Entry<String, String>) iterator.next();
+            Map.Entry<String, String> entry = iterator.next();
             hashMap.put(entry.getKey(), entry.getValue());
             editor.putString(entry.getKey(), entry.getValue());
 

@@ -54,16 +54,16 @@ public class DownloadHelper extends BroadcastReceiver {
         context.startActivity(intent);
     }
 
-    private void downloadBySelf(Context context, String apk_apk, String apk_title, String packageName) {
+    private void downloadBySelf(Context context, String apk_url, String apk_title, String packageName) {
         Log.e(TAG, "downloadBySelf");
-        if (TextUtils.isEmpty(apk_apk)) {
+        if (TextUtils.isEmpty(apk_url)) {
             Log.e(TAG, "isEmpty");
             return;
         }
         try {
-            Uri uri = Uri.parse(apk_apk);
+            Uri uri = Uri.parse(apk_url);
             // 初始化下载管理用者
-            DownloadManager downloadManager = (DownloadManager) context.getSystemService(context.DOWNLOAD_SERVICE);
+            DownloadManager downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
             DownloadManager.Request request = new DownloadManager.Request(uri);
 
             //通知栏显示在下载UI中
@@ -74,7 +74,7 @@ public class DownloadHelper extends BroadcastReceiver {
             request.setDescription("");
             //文件类型
             request.setMimeType("application/vnd.android.package-archive");
-            if (Build.VERSION.SDK_INT > 11) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
                 //下载时显示通知
                 request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE);
             }
@@ -181,9 +181,9 @@ public class DownloadHelper extends BroadcastReceiver {
     public static Boolean isFileInRecordList(Context context, String apk_title) {
         String checkPath = formatPath(context, apk_title);
         //在下载队列中查找
-        Iterator iterator = downArrRecordList.entrySet().iterator();
+        Iterator<Map.Entry<Long, String>> iterator = downArrRecordList.entrySet().iterator();
         while (iterator.hasNext()) {
-            Map.Entry<Long, String> entry = (Map.Entry<Long, String>) iterator.next();
+            Map.Entry<Long, String> entry = iterator.next();
             if (checkPath.equals(entry.getValue())) {
                 Log.e(TAG, "====isFileInRecordList： 已在下载列表中====");
                 return true;

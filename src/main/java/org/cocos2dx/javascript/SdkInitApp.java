@@ -23,7 +23,7 @@ public class SdkInitApp extends Application {
         _ins = this;
         Log.d("App", "App-->onCreate-0<" + "TTAdManagerHolder.init");
         //Android 9 起，非主进程使用 WebView 需设置独立的数据目录
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             String processName = getProcessName();
             if (!getPackageName().equals(processName)) {
                 WebView.setDataDirectorySuffix(processName);

@@ -204,8 +204,8 @@ public class Tools {
 
         // The thumbnail is scaled to 72x72 and PNG-encoded into thumbData, and that scaled copy is
         // recycled after encoding.
-        Bitmap thuMbp = Bitmap.createScaledBitmap(bmp, 72, 72, true);
-        msg.thumbData = bmpToByteArray(thuMbp, true);  // 设置缩略图
+        Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 72, 72, true);
+        msg.thumbData = bmpToByteArray(thumbBmp, true);  // 设置缩略图
 
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = buildTransaction("img");
@@ -315,8 +315,8 @@ public class Tools {
         WXMediaMessage msg = new WXMediaMessage();
         msg.mediaObject = imgObj;
 
-        Bitmap thuMbp = Bitmap.createScaledBitmap(bmp, 72, 72, true);
-        msg.thumbData = bmpToByteArray(thuMbp, true);  // 设置缩略图
+        Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 72, 72, true);
+        msg.thumbData = bmpToByteArray(thumbBmp, true);  // 设置缩略图
 
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = buildTransaction("img");
@@ -336,17 +336,15 @@ public class Tools {
     public static boolean hasSimCard() {
 
         String uuid = MpsdkApi.getInstance().getLocalDeviceUUID();
-        boolean hasSimCard = MpsdkApi.getInstance().hasSimCard(GameDef.GAME_ID, uuid);
-
-        return hasSimCard;
+        return MpsdkApi.getInstance().hasSimCard(GameDef.GAME_ID, uuid);
     }
 
     public static String getDownloadedApkInfoList(String startTime, String endTime) {
         Log.e("cocos", "getDownloadedApkInfoList：" + startTime + "," + endTime);
         // Both times must be decimal long strings; anything else throws NumberFormatException to
         // the caller.
-        Long startDate = Long.parseLong(startTime);
-        Long endDate = Long.parseLong(endTime);
+        long startDate = Long.parseLong(startTime);
+        long endDate = Long.parseLong(endTime);
 
         List strings = MpsdkApi.getInstance().getDownloadedApkInfoList(startDate, endDate);
 

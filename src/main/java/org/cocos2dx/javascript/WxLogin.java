@@ -38,11 +38,11 @@ public class WxLogin {
 
             //授权登陆失败
             @Override
-            public void onError(String s, String s1) {
-                Log.e(TAG, "onError:" + s + "," + s1);
+            public void onError(String code, String message) {
+                Log.e(TAG, "onError:" + code + "," + message);
                 // A failed login both toasts the code and message and notifies JavaScript.
-                Tools.toast("登录失败：code=" + s + ",msg=" + s1);
-                loginFail(s, s1);
+                Tools.toast("登录失败：code=" + code + ",msg=" + message);
+                loginFail(code, message);
             }
 
             @Override
@@ -59,13 +59,13 @@ public class WxLogin {
             }
 
             @Override
-            public void onGetUserInfo(String s, String s1, String s2, String s3) {
-                Log.e(TAG, "onGetUserInfo:" + s + "," + s1 + "," + s2);
+            public void onGetUserInfo(String openId, String nickname, String avatarUrl, String others) {
+                Log.e(TAG, "onGetUserInfo:" + openId + "," + nickname + "," + avatarUrl);
                 // The first argument is logged but not stored; the fourth is kept in others but
                 // not logged.
-                nickName = s1;
-                avatarUrl = s2;
-                others = s3;
+                nickName = nickname;
+                WxLogin.avatarUrl = avatarUrl;
+                WxLogin.others = others;
                 accountOthersFinish();
             }
         });

@@ -30,11 +30,11 @@ public class ZipUtil {
 			e1.printStackTrace();
 			return false;
 		}
-		Enumeration zipList = zipfile.entries();
+		Enumeration<? extends ZipEntry> zipList = zipfile.entries();
 		ZipEntry zipEntry = null;
 		byte[] buffer = new byte[1024];
 		while (zipList.hasMoreElements()) {
-			zipEntry = (ZipEntry) zipList.nextElement();
+			zipEntry = zipList.nextElement();
 			if (zipEntry.isDirectory()) {
 				//获取此条目的目录名
 				String dirstr = outputDirectory + zipEntry.getName();

@@ -13,37 +13,31 @@ public class ReflectionUtils {
     public static String TAG = "QMOSDK::ReflectionUtils";
 
     // 获取私有成员变量
-    public static Object getPrivateField(Object a, String target)
+    public static Object getPrivateField(Object obj, String target)
             throws NoSuchFieldException, IllegalAccessException {
         // getDeclaredField only sees fields declared on the runtime class itself, not inherited
         // ones; use the overload taking a class for a superclass field.
-        final Field field = a.getClass().getDeclaredField(target);
+        final Field field = obj.getClass().getDeclaredField(target);
         field.setAccessible(true);
-        Object v = field.get(a);
-
-        return v;
+        return field.get(obj);
     }
 
     // 获取私有成员变量
-    public static Object getPrivateField(Object a, Class<?> target_class,
+    public static Object getPrivateField(Object obj, Class<?> target_class,
                                          String target) throws NoSuchFieldException, IllegalAccessException {
         // Lets the caller name the declaring class, which reaches private fields of a superclass.
         final Field field = target_class.getDeclaredField(target);
         field.setAccessible(true);
-        Object v = field.get(a);
-
-        return v;
+        return field.get(obj);
     }
 
     // 获取私有静态成员变量
-    public static Object getStaticPrivateField(Class<?> a, String target)
+    public static Object getStaticPrivateField(Class<?> clazz, String target)
             throws NoSuchFieldException, IllegalAccessException {
-        final Field field = a.getDeclaredField(target);
+        final Field field = clazz.getDeclaredField(target);
         field.setAccessible(true);
         // For a static field the object argument is ignored, so passing the class works.
-        Object v = field.get(a);
-
-        return v;
+        return field.get(clazz);
     }
 
     // 设置私有成员变量

@@ -47,12 +47,12 @@ public class SplashAd {
     static public void initAdView(){
         Log.e(TAG, "initAdView");
 
-        container = (FrameLayout)mFrameLayout.findViewById(R.id.splash_ad_container);
+        container = mFrameLayout.findViewById(R.id.splash_ad_container);
 
         // The logo strip takes 23% of screen height; on a 2000 px tall screen that is 460 px.
         int h = (int)(activity.getResources().getDisplayMetrics().heightPixels * 0.23);
 
-        view = (ImageView)mFrameLayout.findViewById(R.id.app_logo);
+        view = mFrameLayout.findViewById(R.id.app_logo);
         ViewGroup.LayoutParams lp = view.getLayoutParams();
         lp.height = h;
         lp.width = activity.getResources().getDisplayMetrics().widthPixels;
@@ -60,7 +60,7 @@ public class SplashAd {
         view.setImageResource(R.drawable.yangyulogo);
 
 
-        bgview = (ImageView)mFrameLayout.findViewById(R.id.bg_white);
+        bgview = mFrameLayout.findViewById(R.id.bg_white);
 
         // Hidden until an ad is actually shown.
         mFrameLayout.setVisibility(View.GONE);
@@ -105,7 +105,7 @@ public class SplashAd {
 
 
                 // 请求广告前，通过这行代码来设置本次广告请求的视频全屏宽高信息
-                Map<String, Object> localMap = new HashMap();
+                Map<String, Object> localMap = new HashMap<>();
                 localMap.put("key_width", params.width);
                 localMap.put("key_height", params.height);
 

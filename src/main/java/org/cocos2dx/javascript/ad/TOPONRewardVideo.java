@@ -113,10 +113,9 @@ public class TOPONRewardVideo extends BaseRewardVideo implements ATRewardVideoLi
     }
 
     public void startTimer() {
-        final TOPONRewardVideo self = this;
         new Timer().schedule(new TimerTask() {
             public void run() {
-                self.refreshAdState();
+                refreshAdState();
             }
         }, 5000, 1000);
     }
@@ -144,7 +143,7 @@ public class TOPONRewardVideo extends BaseRewardVideo implements ATRewardVideoLi
         Map<String, Object> localMap;
         // 免费金币
         if ("11".equals(scene)) {
-            localMap = new HashMap();
+            localMap = new HashMap<>();
             localMap.put("type", "gold");
             localMap.put("channel", channel);
             localMap.put("placementid", placementid);
@@ -154,7 +153,7 @@ public class TOPONRewardVideo extends BaseRewardVideo implements ATRewardVideoLi
         }
 
         int type = RewardVideoFlowGroup.getTypeByEcpm(ecpm);
-        localMap = new HashMap();
+        localMap = new HashMap<>();
         localMap.put("type", "" + type);
         localMap.put("channel", channel);
         localMap.put("placementid", placementid);

@@ -28,10 +28,7 @@ public class TOPONRewardVideoCtr {
     public static void setAdids(String adids_text) {
         Log.e(TAG, "setAdids:" + adids_text);
 
-        String item;
-        String[] temp = adids_text.split(",");
-        for (String split : temp) {
-            item = split;
+        for (String item : adids_text.split(",")) {
             if (adids.indexOf(item) == -1) {
                 adids.add(item);
             }
